@@ -97,15 +97,20 @@ public final class Game {
         click(button[0], button[1]);
     }
 
-    /** Scrolls the wheel over the panel, a notch at a time, until the text is drawn. */
-    public static GuiGraphicsExtractor scrolledTo(String text) {
+    /** Turns the wheel over the panel; a negative amount scrolls down. */
+    public static void scroll(double amount) {
         DrawnText title = find(frame(-1, -1), "Brewing Insight");
+        start().screen.mouseScrolled(title.x(), title.y() + 50, 0, amount);
+    }
+
+    /** Scrolls the panel down a notch at a time until the text is drawn. */
+    public static GuiGraphicsExtractor scrolledTo(String text) {
         for (int notch = 0; notch < 20; notch++) {
             GuiGraphicsExtractor frame = frame(-1, -1);
             if (texts(frame).contains(text)) {
                 return frame;
             }
-            start().screen.mouseScrolled(title.x(), title.y() + 50, 0, -1);
+            scroll(-1);
         }
         throw new AssertionError(text + " is not drawn however far the panel scrolls");
     }
