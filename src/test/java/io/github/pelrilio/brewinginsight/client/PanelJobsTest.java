@@ -70,6 +70,7 @@ class PanelJobsTest {
 
     private static void assertDrawn(GuiGraphicsExtractor frame, String... expected) {
         assertTrue(texts(frame).containsAll(List.of(expected)), () -> texts(frame).toString());
+        assertTrue(texts(frame).stream().noneMatch(text -> text.contains("brewing_insight.")), () -> texts(frame).toString());
     }
 
     private static void assertAbove(GuiGraphicsExtractor frame, String... texts) {
