@@ -38,7 +38,7 @@ public final class Game {
     }
 
     public static ItemStack potion(String item, String potion) {
-        return PotionContents.createItemStack(item(item, 1).getItem(),
+        return PotionContents.createItemStack(BuiltInRegistries.ITEM.get(Identifier.parse(item)).orElseThrow().value(),
                 BuiltInRegistries.POTION.get(Identifier.parse(potion)).orElseThrow());
     }
 

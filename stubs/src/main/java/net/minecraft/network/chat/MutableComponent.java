@@ -63,11 +63,6 @@ public final class MutableComponent implements Component {
         return out.toString();
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private static synchronized Map<String, String> language() {
         if (language == null) {
             Map<String, String> entries = new HashMap<>();

@@ -29,10 +29,6 @@ public final class ItemStack {
         }
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     public boolean isEmpty() {
         return item == null || count <= 0;
     }
