@@ -94,11 +94,16 @@ public final class GuiGraphicsExtractor {
     public void enableScissor(int x1, int y1, int x2, int y2) {
         Rectangle clip = new Rectangle(x1, y1, x2 - x1, y2 - y1);
         scissors.push(scissors.isEmpty() ? clip : clip.intersection(scissors.peek()));
-        canvas.setClip(clip.x * SCALE, clip.y * SCALE, clip.width * SCALE, clip.height * SCALE);
+        clipCanvas();
     }
 
     public void disableScissor() {
         scissors.pop();
+        clipCanvas();
+    }
+
+    /** Paints only inside the innermost scissor, the same one that decides which texts are drawn. */
+    private void clipCanvas() {
         Rectangle clip = scissors.peek();
         canvas.setClip(clip == null ? null
                 : new Rectangle(clip.x * SCALE, clip.y * SCALE, clip.width * SCALE, clip.height * SCALE));
