@@ -83,6 +83,7 @@ public final class BrewingInsightController {
             this.draggingScrollbar = false;
             this.browserState = BrewingInsightPanel.BrowserState.initial();
             updateLayout();
+            rebuildPanelContent();
             updateButtonTooltip();
         });
         this.access.brewingInsight$addWidget(this.insightButton);

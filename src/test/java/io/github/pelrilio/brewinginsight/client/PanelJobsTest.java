@@ -159,6 +159,12 @@ class PanelJobsTest {
         clickLabel("Back");
         clickLabel("Back");
         assertDrawn(frame(-1, -1), "Add bottles below");
+
+        // Closed and opened again, the panel starts over from the overview.
+        clickLabel("What can I brew?");
+        Game.toggleInsight();
+        Game.toggleInsight();
+        assertDrawn(frame(-1, -1), "Add bottles below");
     }
 
     @Test
