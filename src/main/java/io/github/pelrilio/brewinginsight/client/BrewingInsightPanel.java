@@ -350,16 +350,16 @@ public final class BrewingInsightPanel {
         rows.add(new ButtonRow(
                 Component.translatable("brewing_insight.browser.open"),
                 new PanelAction(ActionType.OPEN_BROWSER, -1, null, -1),
-                COMPACT_DIAGRAM_HEIGHT - 65));
+                17));
         rows.add(new SeparatorRow(7));
         rows.add(new SectionRow(Component.translatable("brewing_insight.section.current_brew"),
-                COMPACT_DIAGRAM_HEIGHT - 69));
+                13));
 
         if (analysis.results().isEmpty()) {
             rows.add(new TextRow(
                     Component.translatable("brewing_insight.results.none"),
                     MUTED_COLOR,
-                    COMPACT_DIAGRAM_HEIGHT - 69));
+                    13));
         } else {
             boolean brewWillRun = analysis.results().stream()
                     .anyMatch(BrewingAnalysis.BottleResult::compatible);
@@ -372,7 +372,7 @@ public final class BrewingInsightPanel {
                 rows.add(new TextRow(
                         slotLabel(result.slots()),
                         MUTED_COLOR,
-                        COMPACT_DIAGRAM_HEIGHT - 71));
+                        11));
                 rows.add(new BrewDiagramRow(
                         analysis.ingredient().isEmpty() ? List.of() : List.of(analysis.ingredient()),
                         result.source(),
@@ -382,7 +382,7 @@ public final class BrewingInsightPanel {
             }
         }
 
-        rows.add(new FuelRow(totalRemainingBrews(analysis), OUTCOME_CARD_HEIGHT - 24));
+        rows.add(new FuelRow(totalRemainingBrews(analysis), 22));
     }
 
     private static void addBrowser(List<PanelRow> rows, BrewingAnalysis analysis,
@@ -390,10 +390,10 @@ public final class BrewingInsightPanel {
         rows.add(new ButtonRow(
                 Component.translatable("brewing_insight.browser.back"),
                 new PanelAction(ActionType.BACK, -1, null, -1),
-                COMPACT_DIAGRAM_HEIGHT - 65));
+                17));
         rows.add(new SectionRow(
                 Component.translatable("brewing_insight.browser.what_can_make"),
-                COMPACT_DIAGRAM_HEIGHT - 67));
+                15));
         if (browser.path().isEmpty()) {
             for (int rootIndex = 0; rootIndex < analysis.guideRoots().size(); rootIndex++) {
                 BrewingAnalysis.GuideRoot root = analysis.guideRoots().get(rootIndex);
@@ -406,7 +406,7 @@ public final class BrewingInsightPanel {
                 rows.add(new TextRow(
                         rootLabel,
                         root.isStarter() ? WARNING_COLOR : TEXT_COLOR,
-                        OUTCOME_CARD_HEIGHT - 24));
+                        22));
                 addOutcomeRows(rows, recipesFrom(analysis, root.source()),
                         rootIndex, outcomeColumns);
             }
@@ -416,7 +416,7 @@ public final class BrewingInsightPanel {
                     Component.translatable("brewing_insight.browser.from",
                             source.getHoverName()),
                     TEXT_COLOR,
-                    OUTCOME_CARD_HEIGHT - 24));
+                    22));
             addOutcomeRows(rows, recipesFrom(analysis, source), browser.rootIndex(), outcomeColumns);
         }
     }
@@ -428,7 +428,7 @@ public final class BrewingInsightPanel {
             rows.add(new TextRow(
                     Component.translatable("brewing_insight.next_steps.none"),
                     MUTED_COLOR,
-                    COMPACT_DIAGRAM_HEIGHT - 69));
+                    13));
             return;
         }
         // Each grid row holds up to `columns` outcomes.
@@ -449,18 +449,18 @@ public final class BrewingInsightPanel {
         rows.add(new ButtonRow(
                 Component.translatable("brewing_insight.browser.back"),
                 new PanelAction(ActionType.BACK, -1, null, -1),
-                COMPACT_DIAGRAM_HEIGHT - 65));
+                17));
         BrewingAnalysis.GuideRecipe selected = browser.path().getLast();
         rows.add(new SectionRow(
                 Component.translatable("brewing_insight.browser.brewing_path"),
-                COMPACT_DIAGRAM_HEIGHT - 67));
+                15));
         for (int index = 0; index < browser.path().size(); index++) {
             BrewingAnalysis.GuideRecipe step = browser.path().get(index);
             rows.add(new TextRow(
                     Component.translatable("brewing_insight.browser.step",
                             index + 1, browser.path().size()),
                     MUTED_COLOR,
-                    COMPACT_DIAGRAM_HEIGHT - 70));
+                    12));
             rows.add(new BrewDiagramRow(
                     step.ingredients(), step.source(), step.result(), step.effects(),
                     stackedDiagram));
@@ -471,7 +471,7 @@ public final class BrewingInsightPanel {
                                 step.ingredients().size()),
                         new PanelAction(ActionType.VIEW_INGREDIENTS,
                                 browser.rootIndex(), step, index),
-                        COMPACT_DIAGRAM_HEIGHT - 65));
+                        17));
             }
             if (index + 1 < browser.path().size()) {
                 rows.add(new SeparatorRow(7));
@@ -483,7 +483,7 @@ public final class BrewingInsightPanel {
             rows.add(new ButtonRow(
                     Component.translatable("brewing_insight.browser.continue"),
                     new PanelAction(ActionType.CONTINUE, browser.rootIndex(), selected, -1),
-                    COMPACT_DIAGRAM_HEIGHT - 65));
+                    17));
         }
     }
 
@@ -491,16 +491,16 @@ public final class BrewingInsightPanel {
         rows.add(new ButtonRow(
                 Component.translatable("brewing_insight.browser.back"),
                 new PanelAction(ActionType.BACK, -1, null, -1),
-                COMPACT_DIAGRAM_HEIGHT - 65));
+                17));
         BrewingAnalysis.GuideRecipe step = browser.path().get(browser.ingredientStep());
         rows.add(new SectionRow(
                 Component.translatable("brewing_insight.browser.ingredients"),
-                COMPACT_DIAGRAM_HEIGHT - 67));
+                15));
         rows.add(new TextRow(
                 Component.translatable("brewing_insight.browser.ingredients_for",
                         step.result().getHoverName()),
                 TEXT_COLOR,
-                OUTCOME_CARD_HEIGHT - 24));
+                22));
         int gridRows = (step.ingredients().size() + INGREDIENT_COLUMNS - 1)
                 / INGREDIENT_COLUMNS;
         rows.add(new IngredientGridRow(
@@ -533,7 +533,7 @@ public final class BrewingInsightPanel {
                 : Component.empty();
         return new StatusRow(
                 Component.translatable(key), trailing, color, analysis.progress(),
-                progressing ? COMPACT_DIAGRAM_HEIGHT - 60 : COMPACT_DIAGRAM_HEIGHT - 69);
+                progressing ? 22 : 13);
     }
 
     private static List<BrewingAnalysis.EffectInfo> effectsFor(
@@ -558,8 +558,8 @@ public final class BrewingInsightPanel {
             graphics.text(font, status.trailing(), right - font.width(status.trailing()), y,
                     MUTED_COLOR, false);
         }
-        if (status.height() > COMPACT_DIAGRAM_HEIGHT - 69) {
-            int barTop = y + COMPACT_DIAGRAM_HEIGHT - 70;
+        if (status.height() > 13) {
+            int barTop = y + 12;
             graphics.fill(left, barTop, right, barTop + 5, PROGRESS_BACKGROUND);
             int fillWidth = (int) Math.round((right - left - 2)
                     * Math.clamp(status.progress(), 0.0D, 1.0D));
@@ -615,22 +615,22 @@ public final class BrewingInsightPanel {
                 left, y, MUTED_COLOR);
         drawIngredientChoices(graphics, font, diagram.ingredients(), itemX, right,
                 y, mouseX, mouseY, top, bottom);
-        drawArrow(graphics, font, itemX, y + OUTCOME_CARD_HEIGHT - 26);
+        drawArrow(graphics, font, itemX, y + 20);
 
         drawRole(graphics, font,
                 Component.translatable("brewing_insight.role.bottle"),
                 Component.translatable("brewing_insight.role.bottom_slot"),
-                left, y + OUTCOME_CARD_HEIGHT - 17, MUTED_COLOR);
+                left, y + 29, MUTED_COLOR);
         drawNamedItem(graphics, font, diagram.source(), itemX, right,
-                y + OUTCOME_CARD_HEIGHT - 17, mouseX, mouseY, top, bottom);
-        drawArrow(graphics, font, itemX, y + COMPACT_DIAGRAM_HEIGHT - 33);
+                y + 29, mouseX, mouseY, top, bottom);
+        drawArrow(graphics, font, itemX, y + 49);
 
         drawRole(graphics, font,
                 Component.translatable("brewing_insight.role.result"),
                 Component.translatable("brewing_insight.role.you_get"),
-                left, y + COMPACT_DIAGRAM_HEIGHT - 24, SUCCESS_COLOR);
+                left, y + 58, SUCCESS_COLOR);
         drawNamedItem(graphics, font, diagram.result(), itemX, right,
-                y + COMPACT_DIAGRAM_HEIGHT - 24, mouseX, mouseY, top, bottom);
+                y + 58, mouseX, mouseY, top, bottom);
         // Effects line up with the item name text.
         drawEffects(graphics, font, diagram.effects(), itemX + 22, right,
                 y + COMPACT_DIAGRAM_HEIGHT);
@@ -648,22 +648,22 @@ public final class BrewingInsightPanel {
                 left, right, y, MUTED_COLOR);
         drawIngredientChoices(graphics, font, diagram.ingredients(), itemX, right,
                 y + 11, mouseX, mouseY, top, bottom);
-        drawArrow(graphics, font, itemX, y + OUTCOME_CARD_HEIGHT - 15);
+        drawArrow(graphics, font, itemX, y + 31);
 
         drawRoleLine(graphics, font,
                 Component.translatable("brewing_insight.role.bottle"),
                 Component.translatable("brewing_insight.role.bottom_slot"),
-                left, right, y + OUTCOME_CARD_HEIGHT - 6, MUTED_COLOR);
+                left, right, y + 40, MUTED_COLOR);
         drawNamedItem(graphics, font, diagram.source(), itemX, right,
-                y + OUTCOME_CARD_HEIGHT + 5, mouseX, mouseY, top, bottom);
-        drawArrow(graphics, font, itemX, y + STACKED_DIAGRAM_HEIGHT - 42);
+                y + 51, mouseX, mouseY, top, bottom);
+        drawArrow(graphics, font, itemX, y + 71);
 
         drawRoleLine(graphics, font,
                 Component.translatable("brewing_insight.role.result"),
                 Component.translatable("brewing_insight.role.you_get"),
-                left, right, y + STACKED_DIAGRAM_HEIGHT - 33, SUCCESS_COLOR);
+                left, right, y + 80, SUCCESS_COLOR);
         drawNamedItem(graphics, font, diagram.result(), itemX, right,
-                y + STACKED_DIAGRAM_HEIGHT - 22, mouseX, mouseY, top, bottom);
+                y + 91, mouseX, mouseY, top, bottom);
         drawEffects(graphics, font, diagram.effects(), itemX + 22, right,
                 y + STACKED_DIAGRAM_HEIGHT);
     }
