@@ -30,12 +30,12 @@ final class BrewingResolver {
 
     private static final System.Logger LOGGER = System.getLogger("Brewing Insight");
     private static List<BrewingRecipe> vanillaRecipes = List.of();
-    private static java.lang.Object vanillaRegistryAccess;
+    private static Object vanillaRegistryAccess;
 
-    private final java.lang.Object cacheKey;
+    private final Object cacheKey;
     private final List<BrewingRecipe> recipes;
 
-    private BrewingResolver(final java.lang.Object cacheKey, final List<BrewingRecipe> recipes) {
+    private BrewingResolver(final Object cacheKey, final List<BrewingRecipe> recipes) {
         this.cacheKey = cacheKey;
         this.recipes = recipes;
     }
@@ -52,7 +52,7 @@ final class BrewingResolver {
             return new BrewingResolver(recipeManager, recipes);
         }
 
-        final java.lang.Object registryAccess = level.registryAccess();
+        final Object registryAccess = level.registryAccess();
         synchronized (BrewingResolver.class) {
             if (vanillaRegistryAccess != registryAccess) {
                 vanillaRecipes = loadVanillaRecipes(level);
@@ -62,7 +62,7 @@ final class BrewingResolver {
         }
     }
 
-    java.lang.Object cacheKey() {
+    Object cacheKey() {
         return this.cacheKey;
     }
 
