@@ -3,6 +3,8 @@ package io.github.pelrilio.brewinginsight.analysis;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
 
+import io.github.pelrilio.brewinginsight.BrewingInsight;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,7 +30,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 /** Brewing recipe lookup: the integrated server's recipes in singleplayer, otherwise the vanilla data pack's. */
 final class BrewingResolver {
 
-    private static final System.Logger LOGGER = System.getLogger("Brewing Insight");
+    private static final System.Logger LOGGER = System.getLogger(BrewingInsight.MOD_NAME);
     private static List<BrewingRecipe> vanillaRecipes = List.of();
     private static Object vanillaRegistryAccess;
 
