@@ -256,12 +256,12 @@ public final class BrewingInsightController {
         boolean changed = menu.getFuel() != this.lastFuel
                 || menu.getBrewingTicks() != this.lastBrewingTicks
                 || frozen != this.lastFrozen;
-        boolean ingredientsChanged = false;
+        boolean stacksChanged = false;
         for (int i = 0; i < this.lastStacks.length; i++) {
             final ItemStack current = menu.getSlot(i).getItem();
             if (!ItemStack.matches(current, this.lastStacks[i])) {
                 changed = true;
-                ingredientsChanged = true;
+                stacksChanged = true;
             }
         }
 
@@ -276,7 +276,7 @@ public final class BrewingInsightController {
         this.lastBrewingTicks = menu.getBrewingTicks();
         this.lastFrozen = frozen;
         this.analysis = BrewingAnalyzer.analyze(menu, this.client.level);
-        if (ingredientsChanged) {
+        if (stacksChanged) {
             this.browserState = BrewingInsightPanel.BrowserState.initial();
             this.scrollOffset = 0;
         }
